@@ -1,0 +1,134 @@
+package com.wellevia.dfga.sdk.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import collector.Collector;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lantevik.CustomOverride;
+import com.wellevia.dfga.sdk.app.abtest.AbTestManager;
+import com.wellevia.dfga.sdk.app.common.MiitValidator;
+import com.wellevia.dfga.sdk.app.common.NetworkCallback;
+import com.wellevia.dfga.sdk.app.db.LocalDbManager;
+import com.wellevia.dfga.sdk.app.event.EventReporter;
+import com.wellevia.dfga.sdk.app.manager.DeviceInfoManager;
+import com.wellevia.dfga.sdk.app.manager.EventCacheManager;
+import com.wellevia.dfga.sdk.app.manager.ProjectManager;
+import com.wellevia.dfga.sdk.app.manager.UserSessionManager;
+import com.wellevia.dfga.sdk.app.manager.collect.DataCollectSwitch;
+import com.wellevia.dfga.sdk.app.manager.third.ThirdLoginManager;
+import com.wellevia.dfga.sdk.app.net.ApiUrlProvider;
+import com.wellevia.dfga.sdk.app.net.NetworkRequester;
+import com.wellevia.dfga.sdk.app.utils.ContextUtils;
+import com.wellevia.dfga.sdk.app.utils.PreferenceStore;
+import com.wellevia.dfga.sdk.app.utils.SdkLog;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * Each test starts as a fresh process would: the SDK's singletons are reset, and a collector
+ * (stubs/) on a free port stands for the analytics server.
+ */
+public abstract class SdkTestSupport {
+
+    protected static Collector collector;
+    protected Application ctx;
+
+    @Before
+    public void startFresh() throws Exception {
+        ctx = RuntimeEnvironment.getApplication();
+        if (collector == null) {
+            collector = new Collector(0, Path.of("stubs/java/collector/abtest.txt"));
+        }
+        System.setProperty("dfga.clientLogDomain", "http://127.0.0.1:" + collector.port());
+        resetSdk();
+        drainRequests();
+        collector.events.clear();
+        collector.requests.clear();
+    }
+
+    /** Forgets what the SDK holds in memory, as a new process would; files and preferences stay. */
+    protected static void resetSdk() throws Exception {
+        for (Class<?> c : new Class<?>[] {DfgaPlatform.class, PreferenceStore.class, ContextUtils.class,
+                SdkLog.class, MiitValidator.class, ProjectManager.class, DeviceInfoManager.class,
+                DataCollectSwitch.class, ThirdLoginManager.class, UserSessionManager.class,
+                EventCacheManager.class, LocalDbManager.class, EventReporter.class,
+                ApiUrlProvider.class, AbTestManager.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                    f.setAccessible(true);
+                    f.set(null, f.getType() == boolean.class ? (Object) false : null);
+                }
+            }
+        }
+    }
+
+    /** Waits until the requests queued so far are done. */
+    protected void drainRequests() throws InterruptedException {
+        final CountDownLatch done = new CountDownLatch(1);
+        NetworkRequester.request(ctx, "http://127.0.0.1:" + collector.port() + "/drain",
+                Collections.<String, String>emptyMap(), new NetworkCallback() {
+                    public void onSuccess(String result) { done.countDown(); }
+                    public void onFailure(Throwable t) { done.countDown(); }
+                });
+        done.await();
+    }
+
+    protected static CustomOverride launch() {
+        return Robolectric.buildActivity(CustomOverride.class).setup().get();
+    }
+
+    protected static DfgaApi sdk() {
+        return DfgaPlatform.getInstance();
+    }
+
+    protected static void idle(long seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    protected static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+        }
+    }
+
+    /** The events reported so far and not yet uploaded, oldest first. */
+    protected static List<JsonObject> stored() {
+        EventCacheManager.getInstance().moveTo(LocalDbManager.getInstance());
+        return parse(LocalDbManager.getInstance().read(1000).values());
+    }
+
+    /** The events the collector received, oldest first. */
+    protected static List<JsonObject> received() {
+        return parse(collector.events);
+    }
+
+    private static List<JsonObject> parse(Iterable<String> events) {
+        List<JsonObject> result = new ArrayList<>();
+        for (String event : events) {
+            result.add(JsonParser.parseString(event).getAsJsonObject());
+        }
+        return result;
+    }
+
+    protected static long logged(String tag, String text) {
+        return ShadowLog.getLogsForTag(tag).stream().filter(l -> l.msg.contains(text)).count();
+    }
+}

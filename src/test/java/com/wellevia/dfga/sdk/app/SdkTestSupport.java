@@ -10,25 +10,14 @@ import collector.Collector;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lantevik.CustomOverride;
-import com.wellevia.dfga.sdk.app.abtest.AbTestManager;
-import com.wellevia.dfga.sdk.app.common.MiitValidator;
 import com.wellevia.dfga.sdk.app.common.NetworkCallback;
 import com.wellevia.dfga.sdk.app.db.LocalDbManager;
-import com.wellevia.dfga.sdk.app.event.EventReporter;
-import com.wellevia.dfga.sdk.app.manager.DeviceInfoManager;
 import com.wellevia.dfga.sdk.app.manager.EventCacheManager;
-import com.wellevia.dfga.sdk.app.manager.ProjectManager;
-import com.wellevia.dfga.sdk.app.manager.UserSessionManager;
-import com.wellevia.dfga.sdk.app.manager.collect.DataCollectSwitch;
-import com.wellevia.dfga.sdk.app.manager.third.ThirdLoginManager;
-import com.wellevia.dfga.sdk.app.net.ApiUrlProvider;
 import com.wellevia.dfga.sdk.app.net.NetworkRequester;
-import com.wellevia.dfga.sdk.app.utils.ContextUtils;
-import com.wellevia.dfga.sdk.app.utils.PreferenceStore;
-import com.wellevia.dfga.sdk.app.utils.SdkLog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -64,13 +53,16 @@ public abstract class SdkTestSupport {
         collector.requests.clear();
     }
 
-    /** Forgets what the SDK holds in memory, as a new process would; files and preferences stay. */
+    /** Forgets the SDK's static state, as a new process would; files and preferences stay. */
     protected static void resetSdk() throws Exception {
-        for (Class<?> c : new Class<?>[] {DfgaPlatform.class, PreferenceStore.class, ContextUtils.class,
-                SdkLog.class, MiitValidator.class, ProjectManager.class, DeviceInfoManager.class,
-                DataCollectSwitch.class, ThirdLoginManager.class, UserSessionManager.class,
-                EventCacheManager.class, LocalDbManager.class, EventReporter.class,
-                ApiUrlProvider.class, AbTestManager.class}) {
+        Path classes = Path.of("target/classes");
+        for (Path file : (Iterable<Path>) Files.walk(classes.resolve("com/wellevia/dfga"))::iterator) {
+            String name = classes.relativize(file).toString().replace('/', '.');
+            if (!name.endsWith(".class")) {
+                continue;
+            }
+            Class<?> c = Class.forName(name.substring(0, name.length() - 6), false,
+                    SdkTestSupport.class.getClassLoader());
             for (Field f : c.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
                     f.setAccessible(true);

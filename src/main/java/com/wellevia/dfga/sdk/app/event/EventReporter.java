@@ -14,7 +14,6 @@ import com.wellevia.dfga.sdk.app.net.ApiUrlProvider;
 import com.wellevia.dfga.sdk.app.net.NetworkRequester;
 import com.wellevia.dfga.sdk.app.net.request.RequestType;
 import com.wellevia.dfga.sdk.app.utils.ContextUtils;
-import com.wellevia.dfga.sdk.app.utils.DeviceIdHelper;
 import com.wellevia.dfga.sdk.app.utils.SdkLog;
 
 import java.util.Collections;
@@ -59,10 +58,11 @@ public final class EventReporter {
         record.put("event", eventName);
         record.put("type", type);
         record.put("time", System.currentTimeMillis());
-        record.put("device_id", DeviceIdHelper.getDeviceId(context));
+        Map<String, String> deviceInfo = DeviceInfoManager.getInstance().getDeviceInfo(context);
+        record.put("device_id", deviceInfo.get("device_id"));
         record.put("login_id", UserSessionManager.getInstance().getLoginId(projectName));
         record.put("channel", AppInfoManager.getChannelName(context, projectName));
-        record.put("device_info", DeviceInfoManager.getInstance().getDeviceInfo(context));
+        record.put("device_info", deviceInfo);
         record.put("properties", allProperties);
         String json = gson.toJson(record);
         SdkLog.debug("EventReporter#report() " + json);

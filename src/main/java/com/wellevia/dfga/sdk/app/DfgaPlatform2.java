@@ -555,6 +555,11 @@ final class DfgaPlatform2 extends DfgaPlatformBase {
                 .getLoginId(projectName);
         final Context fContext = context;
         Map<String, String> params = new HashMap<>();
+        if (extendField != null) {
+            for (Entry<String, Object> entry : extendField.entrySet()) {
+                params.put(entry.getKey(), String.valueOf(entry.getValue()));
+            }
+        }
         params.put("project", projectName);
         params.put("experimentId", experimentId);
         params.put("loginId", loginId);
@@ -599,8 +604,10 @@ final class DfgaPlatform2 extends DfgaPlatformBase {
 
                     @Override
                     public void onFailure(Throwable t) {
-                        // On failure only the message is logged; the callback is not invoked.
+                        // On failure the message is logged and the cached config is delivered, as
+                        // for an empty response.
                         SdkLog.error(t.getMessage());
+                        onSuccess(null);
                     }
                 });
     }

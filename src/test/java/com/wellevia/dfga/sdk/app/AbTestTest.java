@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import collector.Collector;
+
 import com.wellevia.dfga.sdk.app.bean.ABTestConfig;
 import com.wellevia.dfga.sdk.app.manager.AbTestCache;
 
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -38,6 +41,7 @@ public class AbTestTest extends SdkTestSupport {
         launch().EnableDataCollect();
         ask("PWAssist", "shop_layout", "menu");
         ABTestConfig answer = answers.get(0);
+        assertTrue(requests("/abtest/config").get(0).contains("source=menu"));
         assertTrue(answer.isNetworkData());
         assertEquals(3, answer.getConfig().getVersion());
         assertTrue(Arrays.asList("grid", "list").contains(answer.getConfig().getConfig().get("shop_layout")));
@@ -50,6 +54,10 @@ public class AbTestTest extends SdkTestSupport {
         assertFalse(answers.get(1).isNetworkData());
         assertEquals(9, answers.get(1).getConfig().getVersion());
         assertNull(answers.get(2).getConfig());
+        collector.stop();
+        ask("PWAssist", "retired", 1);
+        collector = new Collector(collector.port(), Path.of("stubs/java/collector/abtest.txt"));
+        assertEquals(9, answers.get(3).getConfig().getVersion());
     }
 
     @Test

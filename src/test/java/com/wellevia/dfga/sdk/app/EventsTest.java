@@ -164,6 +164,6 @@ public class EventsTest extends SdkTestSupport {
         idle(10);
         await(() -> collector.events.size() == 1);
         assertEquals("during_outage", get(received().get(0), "event"));
-        assertFalse(collector.events.toString().contains("e5"));
+        assertFalse(collector.events.contains("e5"));
     }
 }

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import collector.Collector;
-
 import com.wellevia.dfga.sdk.app.bean.ABTestConfig;
 import com.wellevia.dfga.sdk.app.manager.AbTestCache;
 
-import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -56,7 +53,7 @@ public class AbTestTest extends SdkTestSupport {
         assertNull(answers.get(2).getConfig());
         collector.stop();
         ask("PWAssist", "retired", 1);
-        collector = new Collector(collector.port(), Path.of("stubs/java/collector/abtest.txt"));
+        startCollector(collector.port());
         assertEquals(9, answers.get(3).getConfig().getVersion());
     }
 

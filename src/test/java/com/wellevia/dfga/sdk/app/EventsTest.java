@@ -10,9 +10,6 @@ import com.wellevia.dfga.sdk.app.bean.ThirdLoginInfo;
 import com.wellevia.dfga.sdk.app.db.LocalDbManager;
 import com.wellevia.dfga.sdk.app.utils.APIErrorCode;
 
-import collector.Collector;
-
-import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -160,7 +157,7 @@ public class EventsTest extends SdkTestSupport {
         idle(10);
         drainRequests();
         assertEquals(1, stored().size());
-        collector = new Collector(collector.port(), Path.of("stubs/java/collector/abtest.txt"));
+        startCollector(collector.port());
         idle(10);
         await(() -> collector.events.size() == 1);
         assertEquals("during_outage", get(received().get(0), "event"));

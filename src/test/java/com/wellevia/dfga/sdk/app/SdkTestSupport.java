@@ -15,6 +15,7 @@ import com.wellevia.dfga.sdk.app.db.LocalDbManager;
 import com.wellevia.dfga.sdk.app.manager.EventCacheManager;
 import com.wellevia.dfga.sdk.app.net.NetworkRequester;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
@@ -44,13 +45,18 @@ public abstract class SdkTestSupport {
     public void startFresh() throws Exception {
         ctx = RuntimeEnvironment.getApplication();
         if (collector == null) {
-            collector = new Collector(0, Path.of("stubs/java/collector/abtest.txt"));
+            startCollector(0);
         }
         System.setProperty("dfga.clientLogDomain", "http://127.0.0.1:" + collector.port());
         resetSdk();
         drainRequests();
         collector.events.clear();
         collector.requests.clear();
+    }
+
+    /** Starts the collector on the port (0: a free one) with the A/B data in stubs/. */
+    protected static void startCollector(int port) throws IOException {
+        collector = new Collector(port, Path.of("stubs/java/collector/abtest.txt"));
     }
 
     /** Forgets the SDK's static state, as a new process would; files and preferences stay. */

@@ -291,7 +291,6 @@ public class CustomOverride extends com.lantevik.UnityPlayerActivity {
                 // API 30 and up use WindowInsetsController; older versions use window flags.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     WindowInsetsController controller = activity.getWindow().getInsetsController();
-                    int AppearanceController = controller.getSystemBarsAppearance();
                     if (controller != null) {
                         controller.show(WindowInsets.Type.statusBars());
                         getWindow().setStatusBarColor(Color.TRANSPARENT);
@@ -313,7 +312,6 @@ public class CustomOverride extends com.lantevik.UnityPlayerActivity {
             public void run() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     WindowInsetsController controller = activity.getWindow().getInsetsController();
-                    int AppearanceController = controller.getSystemBarsAppearance();
                     if (controller != null) {
                         controller.hide(WindowInsets.Type.statusBars());
                     }

@@ -25,12 +25,12 @@ public class WebViewActivity extends Activity {
         setContentView(R.layout.webviewlayout);
 
         // These ids must exist in webviewlayout, or findViewById returns null.
-        m_WebView = (WebView) findViewById(R.id.webView);
+        m_WebView = findViewById(R.id.webView);
         // 启用JavaScript
         m_WebView.getSettings().setJavaScriptEnabled(true);
 
         // 初始化关闭按钮 关闭按钮的ID是button
-        m_BtnClose = (Button)findViewById(R.id.button);
+        m_BtnClose = findViewById(R.id.button);
         m_BtnClose.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v) {
                 finish();

@@ -49,7 +49,6 @@ import com.wellevia.framework.base.device.DeviceUtils;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Map.Entry;
-import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -119,12 +118,12 @@ final class DfgaPlatform2 extends DfgaPlatformBase {
         DeviceUtils.getDeviceUUID(appContext, BaseframeworkAccessType.APP,
                 new DeviceUtils.OnGetDeviceUUIDCallback() {
                     @Override
-                    public void onResult(String s) {
-                        SdkLog.debug("DfgaImpl#initAppInfo()  uuid:" + s);
+                    public void onResult(String uuid) {
+                        SdkLog.debug("DfgaImpl#initAppInfo()  uuid:" + uuid);
                         // notifyFinish is false when a cached device id already let init finish,
                         // so finishInit is not called twice.
                         if (notifyFinish) {
-                            finishInit(dfgaConfig, s);
+                            finishInit(dfgaConfig, uuid);
                         }
 
                         // Readiness records whether a cached device id exists after the UUID
@@ -527,7 +526,7 @@ final class DfgaPlatform2 extends DfgaPlatformBase {
     }
 
     @Override
-    public void getABTestConfig(Context context, final String projectName,
+    public void getABTestConfig(final Context context, final String projectName,
             final String experimentId, Map<String, Object> extendField,
             final DfgaCallback.IGetABTestConfigCallback iGetABTestConfigCallback) {
 
@@ -538,8 +537,7 @@ final class DfgaPlatform2 extends DfgaPlatformBase {
         }
 
         if (extendField != null && !extendField.isEmpty()) {
-            Set<Entry<String, Object>> set = extendField.entrySet();
-            for (Entry<String, Object> entry : set) {
+            for (Entry<String, Object> entry : extendField.entrySet()) {
                 Object value = entry.getValue();
                 // Only String, Number and Boolean values are accepted. A null value fails every
                 // instanceof check and aborts the request.
@@ -553,7 +551,6 @@ final class DfgaPlatform2 extends DfgaPlatformBase {
 
         final String loginId = UserSessionManager.getInstance()
                 .getLoginId(projectName);
-        final Context fContext = context;
         Map<String, String> params = new HashMap<>();
         if (extendField != null) {
             for (Entry<String, Object> entry : extendField.entrySet()) {
@@ -576,7 +573,7 @@ final class DfgaPlatform2 extends DfgaPlatformBase {
                         // An empty response falls back to the cached config for this project and
                         // experiment, delivered with isNetworkData false.
                         if (TextUtils.isEmpty(result)) {
-                            AbTestCache.load(fContext, projectName,
+                            AbTestCache.load(context, projectName,
                                     experimentId,
                                     new AbTestCache.AbTestCallback<ABTestConfigServer>() {
 
@@ -592,7 +589,7 @@ final class DfgaPlatform2 extends DfgaPlatformBase {
                         else {
                             // A non-empty response is cached before parsing, so the next empty
                             // response can reuse it.
-                            AbTestCache.save(fContext, projectName, experimentId,
+                            AbTestCache.save(context, projectName, experimentId,
                                     result);
                             ABTestConfigServer abTestConfigServer = JsonParser.fromJson(
                                     result, ABTestConfigServer.class);

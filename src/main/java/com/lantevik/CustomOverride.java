@@ -345,7 +345,7 @@ public class CustomOverride extends com.lantevik.UnityPlayerActivity {
      */
     public void IsIgnoringBatteryOptimizations()
     {
-        if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 
             PowerManager powerManager = (PowerManager)getSystemService(POWER_SERVICE);
             if (null != powerManager) {
@@ -368,7 +368,7 @@ public class CustomOverride extends com.lantevik.UnityPlayerActivity {
      */
     public void RequestIgnoreBatteryOptimizations()
     {
-        if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 Log.d("OverrideActivity","RequestIgnoreBatteryOptimizations");
                 Intent intent = new Intent(

@@ -288,7 +288,7 @@ final class DfgaPlatform2 extends DfgaPlatformBase {
     public void showWebview(WebView webView, boolean commited, boolean isForceJsInterface) {
         super.showWebview(webView, commited, isForceJsInterface);
         // Below API 17 the bridge is attached only when commited is true.
-        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR1
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1
                 && !commited) {
             SdkLog.debug("For applications targeted to API level JELLY_BEAN or below, this feature NOT SUPPORTED");
             return;
